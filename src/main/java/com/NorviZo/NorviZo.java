@@ -109,8 +109,9 @@ public class NorviZo extends AndroidNonvisibleComponent
                     // RMC fields: 3/4 latitude and N/S, 5/6 longitude and E/W, 7 speed in knots, 8
                     // course over ground, 10 magnetic variation, 11 its E/W.
                     String[] nmea_gpr = nmea.split(",");
-                    // Empty fields would make parseFloat fail
-                    for(int i=1; i<12 && i<nmea_gpr.length; i++) {
+                    // Empty fields would make parseFloat fail. The position fields are not padded,
+                    // so a sentence without a fix has no "." in its latitude and gives no event.
+                    for(int i=7; i<12 && i<nmea_gpr.length; i++) {
                         if (nmea_gpr[i].isEmpty()) {
                             // A blank field reads as 0, so missing speed, course or variation is
                             // reported as 0. A blank variation direction reaches blocks as the
@@ -151,9 +152,9 @@ public class NorviZo extends AndroidNonvisibleComponent
                 }
                 if (nmea.substring(0, 6).equals("$GNRMC")) {
                     String[] nmea_gnr = nmea.split(",");
-                    // Fields 1 to 11 are read, so a GNRMC sentence must split into at least 12
+                    // Fields 7 to 11 are read, so a GNRMC sentence must split into at least 12
                     // parts.
-                    for(int i=1; i<12; i++) {
+                    for(int i=7; i<12; i++) {
                         if (nmea_gnr[i].isEmpty()) {
                             nmea_gnr[i] = "0.0";
                         }

@@ -112,4 +112,12 @@ public class NorviZoTest {
     assertEquals(2, screen.events.size());
     assertEquals(Arrays.asList(), parsed());
   }
+
+  @Test
+  public void rmcWithoutFixGivesOnlyTheRawEvent() {
+    gps.simulateNmeaMessage("$GPRMC,,V,,,,,,,,,,N*53", 7);
+    gps.simulateNmeaMessage("$GNRMC,,V,,,,,,,,,,N*4D", 7);
+    assertEquals(2, screen.events.size());
+    assertEquals(Arrays.asList(), parsed());
+  }
 }
