@@ -70,8 +70,8 @@ public class NorviZoTest {
 
   @Test
   public void gprmcGivesSignedDegreesSpeedCourseAndVariation() {
-    assertEquals(Arrays.asList("OnGprmcReceived [7, -48.1173, -11.516666, 22.4, 84.4, 3.1, E*6A]"),
-        parsed("$GPRMC,123519,A,4807.038,S,01131.000,W,022.4,084.4,230394,003.1,E*6A"));
+    assertEquals(Arrays.asList("OnGprmcReceived [7, -48.1173, -11.516666, 22.4, 84.4, 3.1, E*77]"),
+        parsed("$GPRMC,123519,A,4807.038,S,01131.000,W,022.4,084.4,230394,003.1,E*77"));
   }
 
   @Test
@@ -107,8 +107,8 @@ public class NorviZoTest {
 
   @Test
   public void ggaWithoutLatitudeGivesOnlyTheRawEvent() {
-    gps.simulateNmeaMessage("$GPGGA,123519,,,,,0,00,,,M,,M,,*66", 7);
-    gps.simulateNmeaMessage("$GNGGA,123519,,,,,0,00,,,M,,M,,*78", 7);
+    gps.simulateNmeaMessage("$GPGGA,123519,,,,,0,00,,,M,,M,,*6B", 7);
+    gps.simulateNmeaMessage("$GNGGA,123519,,,,,0,00,,,M,,M,,*75", 7);
     assertEquals(2, screen.events.size());
     assertEquals(Arrays.asList(), parsed());
   }
