@@ -22,6 +22,11 @@ public class ShadowGpsLocationManager extends ShadowLocationManager {
     return true;
   }
 
+  @Implementation
+  protected void removeNmeaListener(GpsStatus.NmeaListener listener) {
+    nmeaListeners.remove(listener);
+  }
+
   /** Sends the sentence on; the GPS outputs NMEA only while a request keeps it running. */
   @Override
   public void simulateNmeaMessage(String message, long timestamp) {

@@ -49,6 +49,7 @@ public class NorviZo extends AndroidNonvisibleComponent
     private Location distancia;
     private ComponentContainer container;
     private LocationListener locListener;
+    private GpsStatus.NmeaListener nmeaListener;
     public Location result = new Location("gps");
 
     public String nmea_gprmc;
@@ -69,6 +70,10 @@ public class NorviZo extends AndroidNonvisibleComponent
         // "location" is the value of Context.LOCATION_SERVICE.
         locManager = (LocationManager) context.getSystemService("location");
         locManager.getLastKnownLocation("gps");
+        // A second start first ends the first one, so its listeners do not stay registered.
+        if (locListener != null) {
+            StopLocation();
+        }
         locListener = new LocationListener() {
 
             @Override
@@ -97,8 +102,8 @@ public class NorviZo extends AndroidNonvisibleComponent
         // A zero interval and zero distance request updates as often as possible. The empty
         // listener exists only to keep the GPS provider running, which NMEA output needs.
         locManager.requestLocationUpdates("gps", 0L, 0.0f, locListener);
-        // Each call adds a new NMEA listener; StopLocation removes only locListener.
-        locManager.addNmeaListener(new GpsStatus.NmeaListener() {
+        // The NMEA listener is kept so that StopLocation can remove it.
+        locManager.addNmeaListener(nmeaListener = new GpsStatus.NmeaListener() {
             @Override
             public void onNmeaReceived(long timestamp, String nmea) {
                 // The raw sentence is dispatched first for every sentence, before any parsing.
@@ -189,8 +194,14 @@ public class NorviZo extends AndroidNonvisibleComponent
                     // GGA fields: 2/3 latitude and N/S, 4/5 longitude and E/W, 7 satellites in
                     // use, 8 HDOP, 9 altitude, 11 geoid separation.
                     String[] nmea_gpg = nmea.split(",");
-                    // GGA fields are not padded, so a sentence whose latitude field is empty has
-                    // no "." and is skipped without an event.
+                    // As in RMC, fields 7 to 11 are padded and the position fields are not, so a
+                    // sentence whose latitude field is empty has no "." and is skipped without an
+                    // event.
+                    for(int i=7; i<12; i++) {
+                        if (nmea_gpg[i].isEmpty()) {
+                            nmea_gpg[i] = "0.0";
+                        }
+                    }
                     if (nmea_gpg[2].contains(".")) {
                         //LATITUDE
                         //Minutos y segundos
@@ -221,6 +232,11 @@ public class NorviZo extends AndroidNonvisibleComponent
                 }
                 if (nmea.substring(0, 6).equals("$GNGGA")) {
                     String[] nmea_gng = nmea.split(",");
+                    for(int i=7; i<12; i++) {
+                        if (nmea_gng[i].isEmpty()) {
+                            nmea_gng[i] = "0.0";
+                        }
+                    }
                     if (nmea_gng[2].contains(".")) {
                         //LATITUDE
                         //Minutos y segundos
@@ -253,10 +269,12 @@ public class NorviZo extends AndroidNonvisibleComponent
 
     @SimpleFunction(description="Stop location.")
     public void StopLocation() {
-        // Valid only after StartLocation, which assigns locManager and locListener.
+        // Valid only after StartLocation, which assigns locManager, locListener and
+        // nmeaListener.
         locManager.removeUpdates(locListener);
         locManager.removeUpdates(locListener);
         locManager.removeUpdates(locListener);
+        locManager.removeNmeaListener(nmeaListener);
     }
 
     @SimpleEvent(description="Got Nmea.")

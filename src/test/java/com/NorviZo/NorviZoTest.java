@@ -94,15 +94,28 @@ public class NorviZoTest {
 
   @Test
   public void stopLocationEndsAllEvents() {
+    String gga = "$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47";
     norviZo.StopLocation();
-    gps.simulateNmeaMessage("$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47", 7);
+    gps.simulateNmeaMessage(gga, 7);
     assertEquals(Arrays.asList(), screen.events);
+    // A second StartLocation before StopLocation gives each sentence once, and one stop ends it.
+    norviZo.StartLocation();
+    norviZo.StartLocation();
+    gps.simulateNmeaMessage(gga, 7);
+    assertEquals(2, screen.events.size());
+    norviZo.StopLocation();
+    gps.simulateNmeaMessage(gga, 7);
+    assertEquals(2, screen.events.size());
   }
 
   @Test
-  public void blankRmcFieldsReadAsZero() {
-    assertEquals(Arrays.asList("OnGprmcReceived [7, 48.1173, 11.516666, 0.0, 0.0, 0.0, 0.0]"),
-        parsed("$GPRMC,123519,A,4807.038,N,01131.000,E,,,230394,,,A*70"));
+  public void blankFieldsReadAsZero() {
+    assertEquals(Arrays.asList("OnGprmcReceived [7, 48.1173, 11.516666, 0.0, 0.0, 0.0, 0.0]",
+        "OnGpggaReceived [7, 48.1173, 11.516666, 8.0, 0.0, 0.0, 0.0]",
+        "OnGnggaReceived [7, -22.906666, -43.173332, 12.0, 0.0, 0.0, 0.0]"),
+        parsed("$GPRMC,123519,A,4807.038,N,01131.000,E,,,230394,,,A*70",
+            "$GPGGA,123519,4807.038,N,01131.000,E,1,08,,,M,,M,,*5B",
+            "$GNGGA,081836,2254.400,S,04310.400,W,1,12,,,M,,M,,*4D"));
   }
 
   @Test
