@@ -50,7 +50,7 @@ public class NorviZo extends AndroidNonvisibleComponent
     private ComponentContainer container;
     private LocationListener locListener;
     private GpsStatus.NmeaListener nmeaListener;
-    public Location result = new Location("gps");
+    public Location result = new Location(LocationManager.GPS_PROVIDER);
 
     public String nmea_gprmc;
 
@@ -65,11 +65,8 @@ public class NorviZo extends AndroidNonvisibleComponent
 
     @SimpleFunction(description="Get Nmea.")
     public void StartLocation() {
-        Context context = this.context;
-        Context sameContext = this.context;
-        // "location" is the value of Context.LOCATION_SERVICE.
-        locManager = (LocationManager) context.getSystemService("location");
-        locManager.getLastKnownLocation("gps");
+        locManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         // A second start first ends the first one, so its listeners do not stay registered.
         if (locListener != null) {
             StopLocation();
@@ -101,7 +98,7 @@ public class NorviZo extends AndroidNonvisibleComponent
 
         // A zero interval and zero distance request updates as often as possible. The empty
         // listener exists only to keep the GPS provider running, which NMEA output needs.
-        locManager.requestLocationUpdates("gps", 0L, 0.0f, locListener);
+        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, locListener);
         // The NMEA listener is kept so that StopLocation can remove it.
         locManager.addNmeaListener(nmeaListener = new GpsStatus.NmeaListener() {
             @Override
