@@ -126,30 +126,30 @@ public class NorviZo extends AndroidNonvisibleComponent
                     if (nmea_gpr[3].contains(".")) {
                         //LATITUDE
                         //Minutos y segundos
-                        float segundos = Float.parseFloat(nmea_gpr[3].substring(2)) / 60.0f;
+                        float latitude = Float.parseFloat(nmea_gpr[3].substring(2)) / 60.0f;
                         //Grados
-                        segundos += Float.parseFloat(nmea_gpr[3].substring(0, 2));
+                        latitude += Float.parseFloat(nmea_gpr[3].substring(0, 2));
                         //Hemisferio
                         if (nmea_gpr[4].contains("S")) {
                             // Southern latitudes and western longitudes become negative, so every
                             // event carries signed decimal degrees.
-                            segundos *= -1;
+                            latitude *= -1;
                         }
                         //LONGITUDE
                         //Minutos y segundos
-                        float segundosb = Float.parseFloat(nmea_gpr[5].substring(3)) / 60.0f;
+                        float longitude = Float.parseFloat(nmea_gpr[5].substring(3)) / 60.0f;
                         //Grados
-                        segundosb += Float.parseFloat(nmea_gpr[5].substring(0, 3));
+                        longitude += Float.parseFloat(nmea_gpr[5].substring(0, 3));
                         //Hemisferio
                         if (nmea_gpr[6].contains("W")) {
-                            segundosb *= -1;
+                            longitude *= -1;
                         }
                         // Speed stays in knots; 10 knots is 18.52 km/h.
                         float speed_knot = Float.parseFloat(nmea_gpr[7]);
                         float course = Float.parseFloat(nmea_gpr[8]);
                         float magnetic = Float.parseFloat(nmea_gpr[10]);
                         String heading = nmea_gpr[11];
-                        OnGprmcReceived(timestamp, segundos, segundosb, speed_knot, course, magnetic, heading);
+                        OnGprmcReceived(timestamp, latitude, longitude, speed_knot, course, magnetic, heading);
                     }
                 }
                 if (nmea.substring(0, 6).equals("$GNRMC")) {
@@ -164,27 +164,27 @@ public class NorviZo extends AndroidNonvisibleComponent
                     if (nmea_gnr[3].contains(".")) {
                         //LATITUDE
                         //Minutos y segundos
-                        float segundos = Float.parseFloat(nmea_gnr[3].substring(2)) / 60.0f;
+                        float latitude = Float.parseFloat(nmea_gnr[3].substring(2)) / 60.0f;
                         //Grados
-                        segundos += Float.parseFloat(nmea_gnr[3].substring(0, 2));
+                        latitude += Float.parseFloat(nmea_gnr[3].substring(0, 2));
                         //Hemisferio
                         if (nmea_gnr[4].contains("S")) {
-                            segundos *= -1;
+                            latitude *= -1;
                         }
                         //LONGITUDE
                         //Minutos y segundos
-                        float segundosb = Float.parseFloat(nmea_gnr[5].substring(3)) / 60.0f;
+                        float longitude = Float.parseFloat(nmea_gnr[5].substring(3)) / 60.0f;
                         //Grados
-                        segundosb += Float.parseFloat(nmea_gnr[5].substring(0, 3));
+                        longitude += Float.parseFloat(nmea_gnr[5].substring(0, 3));
                         //Hemisferio
                         if (nmea_gnr[6].contains("W")) {
-                            segundosb *= -1;
+                            longitude *= -1;
                         }
                         float speed_knot = Float.parseFloat(nmea_gnr[7]);
                         float course = Float.parseFloat(nmea_gnr[8]);
                         float magnetic = Float.parseFloat(nmea_gnr[10]);
                         String heading = nmea_gnr[11];
-                        OnGnrmcReceived(timestamp, segundos, segundosb, speed_knot, course, magnetic, heading);
+                        OnGnrmcReceived(timestamp, latitude, longitude, speed_knot, course, magnetic, heading);
                     }
                 }
                 if (nmea.substring(0, 6).equals("$GPGGA")) {
@@ -202,29 +202,29 @@ public class NorviZo extends AndroidNonvisibleComponent
                     if (nmea_gpg[2].contains(".")) {
                         //LATITUDE
                         //Minutos y segundos
-                        float segundos = Float.parseFloat(nmea_gpg[2].substring(2)) / 60.0f;
+                        float latitude = Float.parseFloat(nmea_gpg[2].substring(2)) / 60.0f;
                         //Grados
-                        segundos += Float.parseFloat(nmea_gpg[2].substring(0, 2));
+                        latitude += Float.parseFloat(nmea_gpg[2].substring(0, 2));
                         //Hemisferio
                         if (nmea_gpg[3].contains("S")) {
-                            segundos *= -1;
+                            latitude *= -1;
                         }
                         //LONGITUDE
                         //Minutos y segundos
-                        float segundosb = Float.parseFloat(nmea_gpg[4].substring(3)) / 60.0f;
+                        float longitude = Float.parseFloat(nmea_gpg[4].substring(3)) / 60.0f;
                         //Grados
-                        segundosb += Float.parseFloat(nmea_gpg[4].substring(0, 3));
+                        longitude += Float.parseFloat(nmea_gpg[4].substring(0, 3));
                         //Hemisferio
                         if (nmea_gpg[5].contains("W")) {
-                            segundosb *= -1;
+                            longitude *= -1;
                         }
                         // The satellite count is passed as a float, so blocks see 8.0 rather than
                         // 8.
                         float satellites = Float.parseFloat(nmea_gpg[7]);
                         float hdop = Float.parseFloat(nmea_gpg[8]);
                         float altitude = Float.parseFloat(nmea_gpg[9]);
-                        float altitudeg = Float.parseFloat(nmea_gpg[11]);
-                        OnGpggaReceived(timestamp, segundos, segundosb, satellites, hdop, altitude,altitudeg);
+                        float geoidal = Float.parseFloat(nmea_gpg[11]);
+                        OnGpggaReceived(timestamp, latitude, longitude, satellites, hdop, altitude,geoidal);
                     }
                 }
                 if (nmea.substring(0, 6).equals("$GNGGA")) {
@@ -237,27 +237,27 @@ public class NorviZo extends AndroidNonvisibleComponent
                     if (nmea_gng[2].contains(".")) {
                         //LATITUDE
                         //Minutos y segundos
-                        float segundos = Float.parseFloat(nmea_gng[2].substring(2)) / 60.0f;
+                        float latitude = Float.parseFloat(nmea_gng[2].substring(2)) / 60.0f;
                         //Grados
-                        segundos += Float.parseFloat(nmea_gng[2].substring(0, 2));
+                        latitude += Float.parseFloat(nmea_gng[2].substring(0, 2));
                         //Hemisferio
                         if (nmea_gng[3].contains("S")) {
-                            segundos *= -1;
+                            latitude *= -1;
                         }
                         //LONGITUDE
                         //Minutos y segundos
-                        float segundosb = Float.parseFloat(nmea_gng[4].substring(3)) / 60.0f;
+                        float longitude = Float.parseFloat(nmea_gng[4].substring(3)) / 60.0f;
                         //Grados
-                        segundosb += Float.parseFloat(nmea_gng[4].substring(0, 3));
+                        longitude += Float.parseFloat(nmea_gng[4].substring(0, 3));
                         //Hemisferio
                         if (nmea_gng[5].contains("W")) {
-                            segundosb *= -1;
+                            longitude *= -1;
                         }
                         float satellites = Float.parseFloat(nmea_gng[7]);
                         float hdop = Float.parseFloat(nmea_gng[8]);
                         float altitude = Float.parseFloat(nmea_gng[9]);
-                        float altitudeg = Float.parseFloat(nmea_gng[11]);
-                        OnGnggaReceived(timestamp, segundos, segundosb, satellites, hdop, altitude,altitudeg);
+                        float geoidal = Float.parseFloat(nmea_gng[11]);
+                        OnGnggaReceived(timestamp, latitude, longitude, satellites, hdop, altitude,geoidal);
                     }
                 }
             }
