@@ -269,8 +269,6 @@ public class NorviZo extends AndroidNonvisibleComponent
         // Valid only after StartLocation, which assigns locManager, locListener and
         // nmeaListener.
         locManager.removeUpdates(locListener);
-        locManager.removeUpdates(locListener);
-        locManager.removeUpdates(locListener);
         locManager.removeNmeaListener(nmeaListener);
     }
 
